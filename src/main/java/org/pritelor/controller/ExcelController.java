@@ -12,6 +12,7 @@ import org.pritelor.utils.excel.ExcelUtils;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.bind.annotation.RestController;
 
@@ -26,7 +27,7 @@ public class ExcelController {
      */
     @GetMapping("/export")
     @ResponseBody
-    public ResponseResult exportExcel(HttpServletResponse response,List<Long> ids) throws Exception{
+    public ResponseResult exportExcel(HttpServletResponse response,@RequestParam(required = false) List<Long> ids) throws Exception{
         log.info("=========导出excel表格==========");
 
         // The first inner list becomes the header row; every data row lists its values in the same

@@ -2,17 +2,16 @@ package org.pritelor.feign;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.bjy.common.ApiResult;
-import com.bjy.dto.develop.TargetListReq;
-import com.bjy.dto.req.QueryGradeListReq;
-import com.bjy.dto.req.StudentListReq;
-import com.bjy.model.Classes;
-import com.bjy.service.AttendanceFeignService;
 
 import java.util.List;
 
+import org.pritelor.dto.ApiResult;
 import org.pritelor.dto.BjyDevelopTarget;
+import org.pritelor.dto.Classes;
+import org.pritelor.dto.QueryGradeListReq;
 import org.pritelor.dto.Student;
+import org.pritelor.dto.StudentListReq;
+import org.pritelor.dto.TargetListReq;
 import org.pritelor.format.ResponseResult;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -34,7 +33,7 @@ public class BjyService {
     public static String token = "YOUR_SERVICE_TOKEN";
 
     @Autowired
-    AttendanceFeignService feignService;
+    FeignService feignService;
 
 
     /**
@@ -44,7 +43,7 @@ public class BjyService {
     public ResponseResult gradeList() throws Exception {
         try {
             QueryGradeListReq req = new QueryGradeListReq();
-            ApiResult result = feignService.gradeList(req);
+            ApiResult result = feignService.gradeList(req, token);
             log.info("result : " + result);
             if (result != null) {
                 // Code, message and data are passed on unchanged, so an error code from the remote
@@ -62,7 +61,7 @@ public class BjyService {
         try {
             Classes classes = new Classes();
             classes.setGradeId(gid);
-            ApiResult result = feignService.classList(classes);
+            ApiResult result = feignService.classList(classes, token);
             log.info("result : " + result);
             if (result != null) {
                 return new ResponseResult(result.getCode(), result.getMsg(), result.getData());
@@ -86,7 +85,7 @@ public class BjyService {
         StudentListReq req = new StudentListReq();
         req.setGradeId(gid);
         req.setClassId(cid);
-        ApiResult result = feignService.studentList(req);
+        ApiResult result = feignService.studentList(req, token);
         if (result != null && result.getData() != null) {
             // The data is written to JSON and read back so the remote shape is mapped onto the
             // local Student class by field name.
@@ -100,7 +99,7 @@ public class BjyService {
     public ResponseResult targetList() {
         try {
             TargetListReq req = new TargetListReq();
-            ApiResult result = feignService.targetList(req);
+            ApiResult result = feignService.targetList(req, token);
             log.info("result : " + result);
             if (result != null) {
                 return new ResponseResult(result.getCode(), result.getMsg(), result.getData());
@@ -119,7 +118,7 @@ public class BjyService {
     public BjyDevelopTarget detailTarget(Integer id) {
         log.info("=========获取发展目标：" + id + "详情==========");
         BjyDevelopTarget target = null;
-        ApiResult result = feignService.detailTarget(id);
+        ApiResult result = feignService.detailTarget(id, token);
         if (result != null && result.getData() != null) {
             String json = JSON.toJSONString(result.getData());
             log.info("develop json : " + json);
