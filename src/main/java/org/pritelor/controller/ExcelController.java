@@ -47,10 +47,9 @@ public class ExcelController {
         sheetDataList.add(head);
         sheetDataList.add(user1);
         sheetDataList.add(user2);
-        // The workbook is written straight to the response, and a JSON success result is still
-        // returned after it.
+        // The workbook is written straight to the response, so no JSON result follows it.
         ExcelUtils.export(response,"用户表", sheetDataList);
 
-        return ResponseResult.success();
+        return null;
     }
 }
