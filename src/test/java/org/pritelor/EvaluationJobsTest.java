@@ -41,7 +41,7 @@ class EvaluationJobsTest extends JobTestSupport {
     void evaluateStoresLevelsAndText() throws Exception {
         Long taskId = runningTask();
         Long evaluationId = evaluationIds(taskId).get(0);
-        call(post("/wx/evaluation/target"), levels(evaluationId, targetIds(taskId), 3)).andExpect(code(200));
+        evaluate(evaluationId, targetIds(taskId), 3);
         assertThat(column("student_evaluation", "evaluation_status", evaluationId)).isEqualTo(2);
         assertThat(column("student_evaluation", "evaluation", evaluationId)).isEqualTo("很好");
         assertThat(jdbc.queryForList("SELECT level FROM student_target WHERE evaluation_id = ? AND task_id = ?",
@@ -69,7 +69,7 @@ class EvaluationJobsTest extends JobTestSupport {
         Long taskId = runningTask();
         Long evaluationId = evaluationIds(taskId).get(0);
         List<Long> targets = targetIds(taskId);
-        call(post("/wx/evaluation/target"), levels(evaluationId, targets, 1)).andExpect(code(200));
+        evaluate(evaluationId, targets, 1);
         call(put("/wx/evaluation/target"), levels(evaluationId, targets.subList(0, 1), 3).replace("评语", "新评语"))
                 .andExpect(code(200));
         assertThat(jdbc.queryForList("SELECT level FROM student_target WHERE evaluation_id = ?", Integer.class,
@@ -82,7 +82,7 @@ class EvaluationJobsTest extends JobTestSupport {
         Long taskId = runningTask();
         Long evaluationId = evaluationIds(taskId).get(0);
         List<Long> targets = targetIds(taskId);
-        call(post("/wx/evaluation/target"), levels(evaluationId, targets, 1)).andExpect(code(200));
+        evaluate(evaluationId, targets, 1);
         call(put("/wx/evaluation/target"), levels(evaluationId, targets, 2)).andExpect(code(200));
         call(post("/wx/evaluation/target/" + evaluationId + "?status=3")).andExpect(code(200));
         assertThat(column("student_evaluation", "evaluation_status", evaluationId)).isEqualTo(3);
@@ -97,7 +97,7 @@ class EvaluationJobsTest extends JobTestSupport {
     void evaluationDetailHasItsLevels() throws Exception {
         Long taskId = runningTask();
         Long evaluationId = evaluationIds(taskId).get(1);
-        call(post("/wx/evaluation/target"), levels(evaluationId, targetIds(taskId), 2)).andExpect(code(200));
+        evaluate(evaluationId, targetIds(taskId), 2);
         call(get("/wx/evaluation/detail/" + evaluationId)).andExpect(code(200))
                 .andExpect(jsonPath("$.data.studentName").value("学生1-2"))
                 .andExpect(jsonPath("$.data.studentTargets.length()").value(2));
@@ -108,7 +108,7 @@ class EvaluationJobsTest extends JobTestSupport {
     void submitForReviewOnlyWhenEveryStudentIsEvaluated() throws Exception {
         Long taskId = runningTask();
         List<Long> evaluations = evaluationIds(taskId);
-        call(post("/wx/evaluation/target"), levels(evaluations.get(0), targetIds(taskId), 2)).andExpect(code(200));
+        evaluate(evaluations.get(0), targetIds(taskId), 2);
         call(put("/wx/check/upload/" + taskId)).andExpect(code(4009));
         call(post("/wx/evaluation/target/" + evaluations.get(1) + "?status=3")).andExpect(code(200));
         call(put("/wx/check/upload/" + taskId)).andExpect(code(200));
@@ -122,7 +122,7 @@ class EvaluationJobsTest extends JobTestSupport {
         Long taskId = runningTask();
         List<Long> evaluations = evaluationIds(taskId);
         for (Long evaluationId : evaluations) {
-            call(post("/wx/evaluation/target"), levels(evaluationId, targetIds(taskId), 2)).andExpect(code(200));
+            evaluate(evaluationId, targetIds(taskId), 2);
         }
         call(put("/wx/check/upload/" + taskId)).andExpect(code(200));
         String one = "{\"id\":" + taskId + ",\"studentEvaluations\":[{\"id\":" + evaluations.get(0) + ",\"checkStatus\":4}]}";

@@ -145,6 +145,11 @@ abstract class JobTestSupport {
                 .collect(Collectors.joining(",")) + "]}";
     }
 
+    /** Evaluates one student at the same level on each target; the evaluation must be accepted. */
+    void evaluate(Long evaluationId, List<Long> targetIds, int level) throws Exception {
+        call(post("/wx/evaluation/target"), levels(evaluationId, targetIds, level)).andExpect(code(200));
+    }
+
     Object column(String table, String column, Long id) {
         return jdbc.queryForObject("SELECT " + column + " FROM " + table + " WHERE id = ?", Object.class, id);
     }

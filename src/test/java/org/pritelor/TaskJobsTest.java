@@ -53,7 +53,7 @@ class TaskJobsTest extends JobTestSupport {
     void listFiltersByBodyFieldsWithEvaluationsAndLevels() throws Exception {
         Long taskId = runningTask();
         Long evaluationId = evaluationIds(taskId).get(0);
-        call(post("/wx/evaluation/target"), levels(evaluationId, targetIds(taskId), 2)).andExpect(code(200));
+        evaluate(evaluationId, targetIds(taskId), 2);
         Long other = createTask(createTemplate("其他", 1), FUTURE, LATER);
         jdbc.update("UPDATE evaluation_task SET name = '其他任务' WHERE id = ?", other);
         call(post("/task/list"), "{\"name\":\"期末\",\"taskStatus\":2}").andExpect(code(200))
@@ -108,7 +108,7 @@ class TaskJobsTest extends JobTestSupport {
     void detailHasEvaluationsAndTargetLevels() throws Exception {
         Long taskId = runningTask();
         Long evaluationId = evaluationIds(taskId).get(1);
-        call(post("/wx/evaluation/target"), levels(evaluationId, targetIds(taskId), 3)).andExpect(code(200));
+        evaluate(evaluationId, targetIds(taskId), 3);
         call(get("/task/detail/" + taskId)).andExpect(code(200))
                 .andExpect(jsonPath("$.data.studentEvaluations[1].studentTargets.length()").value(2))
                 .andExpect(jsonPath("$.data.studentEvaluations[1].studentTargets[0].level").value(3));
@@ -128,8 +128,8 @@ class TaskJobsTest extends JobTestSupport {
         Long taskId = runningTask();
         List<Long> evaluations = evaluationIds(taskId);
         List<Long> targets = targetIds(taskId);
-        call(post("/wx/evaluation/target"), levels(evaluations.get(0), targets, 1)).andExpect(code(200));
-        call(post("/wx/evaluation/target"), levels(evaluations.get(1), targets, 2)).andExpect(code(200));
+        evaluate(evaluations.get(0), targets, 1);
+        evaluate(evaluations.get(1), targets, 2);
         String filter = "{\"taskId\":" + taskId + ",\"studentName\":\"1-2\",\"targetName\":\"目标" + targets.get(1) + "\"}";
         call(get("/task/target/list"), filter).andExpect(code(4009));
         jdbc.update("UPDATE evaluation_task SET task_status = 3 WHERE id = ?", taskId);
