@@ -65,31 +65,34 @@ class EvaluationJobsTest extends JobTestSupport {
     }
 
     @Test
-    void changeReplacesLevelsAndComment() throws Exception {
+    void changeReplacesLevelsAndEvaluationText() throws Exception {
         Long taskId = runningTask();
         Long evaluationId = evaluationIds(taskId).get(0);
         List<Long> targets = targetIds(taskId);
         evaluate(evaluationId, targets, 1);
-        call(put("/wx/evaluation/target"), levels(evaluationId, targets.subList(0, 1), 3).replace("评语", "新评语"))
+        call(put("/wx/evaluation/target"), levels(evaluationId, targets.subList(0, 1), 3).replace("很好", "更好"))
                 .andExpect(code(200));
         assertThat(jdbc.queryForList("SELECT level FROM student_target WHERE evaluation_id = ?", Integer.class,
                 evaluationId)).containsExactly(3);
-        assertThat(column("student_evaluation", "comment", evaluationId)).isEqualTo("新评语");
+        assertThat(column("student_evaluation", "evaluation", evaluationId)).isEqualTo("更好");
     }
 
     @Test
-    void markNoEvaluationClearsLevelsAndCommentAndNotEvaluatedResets() throws Exception {
+    void notEvaluatedResetsForNewLevelsAndNoEvaluationClearsLevelsAndComment() throws Exception {
         Long taskId = runningTask();
         Long evaluationId = evaluationIds(taskId).get(0);
         List<Long> targets = targetIds(taskId);
         evaluate(evaluationId, targets, 1);
-        call(put("/wx/evaluation/target"), levels(evaluationId, targets, 2)).andExpect(code(200));
+        call(post("/wx/evaluation/target/" + evaluationId + "?status=1")).andExpect(code(200));
+        assertThat(column("student_evaluation", "evaluation_status", evaluationId)).isEqualTo(1);
+        evaluate(evaluationId, targets, 2);
+        assertThat(jdbc.queryForList("SELECT level FROM student_target WHERE evaluation_id = ?", Integer.class,
+                evaluationId)).containsExactly(2, 2);
+        jdbc.update("UPDATE student_evaluation SET comment = '评语' WHERE id = ?", evaluationId);
         call(post("/wx/evaluation/target/" + evaluationId + "?status=3")).andExpect(code(200));
         assertThat(column("student_evaluation", "evaluation_status", evaluationId)).isEqualTo(3);
         assertThat(column("student_evaluation", "comment", evaluationId)).isNull();
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM student_target", Integer.class)).isZero();
-        call(post("/wx/evaluation/target/" + evaluationId + "?status=1")).andExpect(code(200));
-        assertThat(column("student_evaluation", "evaluation_status", evaluationId)).isEqualTo(1);
         call(post("/wx/evaluation/target/" + evaluationId + "?status=2")).andExpect(code(4004));
     }
 

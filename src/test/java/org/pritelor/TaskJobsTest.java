@@ -1,6 +1,10 @@
 package org.pritelor;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.when;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.patch;
@@ -40,12 +44,16 @@ class TaskJobsTest extends JobTestSupport {
     }
 
     @Test
-    void createRefusesEmptyFieldAndStartAfterEnd() throws Exception {
+    void createRefusesEmptyFieldAndStartAfterEndAndKeepsNoPartOfAFailedBatch() throws Exception {
         call(post("/task"), "{\"name\":\"期末\",\"templateId\":1,\"gradeId\":1}").andExpect(code(4001));
         String reversed = "{\"name\":\"期末\",\"templateId\":1,\"gradeId\":1,\"classId_className\":{\"1\":\"一班\"},"
                 + "\"startTime\":\"" + LATER + "\",\"endTime\":\"" + FUTURE + "\",\"developStartTime\":\"" + PAST
                 + "\",\"developEndTime\":\"" + FUTURE + "\"}";
         call(post("/task"), reversed).andExpect(code(4009));
+        String secondFails = "{\"name\":\"期末\",\"templateId\":1,\"gradeId\":1,\"classId_className\":{\"1\":\"一班\","
+                + "\"2\":\"" + "二".repeat(300) + "\"},\"startTime\":\"" + FUTURE + "\",\"endTime\":\"" + LATER
+                + "\",\"developStartTime\":\"" + PAST + "\",\"developEndTime\":\"" + FUTURE + "\"}";
+        assertThatThrownBy(() -> call(post("/task"), secondFails)).hasMessageContaining("事务回滚");
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM evaluation_task", Integer.class)).isZero();
     }
 
@@ -89,6 +97,11 @@ class TaskJobsTest extends JobTestSupport {
         assertThat(column("develop_target", "advice", targetId)).isEqualTo("建议" + targetId);
         call(patch("/task/begin/" + taskId)).andExpect(code(4009));
         assertThat(evaluationIds(taskId)).hasSize(2);
+
+        Long failing = createTask(createTemplate("模板", 1), FUTURE, LATER);
+        when(feignService.detailTarget(anyInt(), anyString())).thenReturn(reply(null));
+        call(patch("/task/begin/" + failing)).andExpect(code(5000));
+        assertThat(evaluationIds(failing)).isEmpty();
     }
 
     @Test
@@ -138,6 +151,8 @@ class TaskJobsTest extends JobTestSupport {
                 .andExpect(jsonPath("$.data[0].studentName").value("学生1-2"))
                 .andExpect(jsonPath("$.data[0].domainName").value("领域" + targets.get(1)))
                 .andExpect(jsonPath("$.data[0].level").value(2));
+        call(get("/task/target/list?taskId=" + taskId + "&level=2")).andExpect(code(200))
+                .andExpect(jsonPath("$.data[*].studentName").value(Matchers.contains("学生1-2", "学生1-2")));
     }
 
     @Test

@@ -149,14 +149,14 @@ public class TaskController {
     }
 
     /**
-     * This GET binds its filter from the request body, so the query string alone never fills
-     * studentTarget.
+     * This GET binds its filter from the request body, or from the query string when a client
+     * sends no body.
      */
     @GetMapping("/target/list")
     @ResponseBody
-    public ResponseResult getTaskTargetList(@RequestBody StudentTarget studentTarget) throws Exception{
+    public ResponseResult getTaskTargetList(@RequestBody(required = false) StudentTarget studentTarget, StudentTarget query) throws Exception{
         log.info("=========评价任务发展目标列表==========");
-        ResponseResult result = evaluationTaskService.getTaskTargetList(studentTarget);
+        ResponseResult result = evaluationTaskService.getTaskTargetList(studentTarget != null ? studentTarget : query);
         return result;
     }
 

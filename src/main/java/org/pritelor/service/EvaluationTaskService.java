@@ -37,6 +37,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service
 public class EvaluationTaskService {
@@ -67,7 +68,7 @@ public class EvaluationTaskService {
      * @param task
      * @return
      */
-    @Transactional
+    @Transactional(rollbackFor = Exception.class)
     public ResponseResult insertTask(EvaluationTask task) throws Exception{
         try {
             // 处理异常，加入事务回滚
@@ -106,7 +107,7 @@ public class EvaluationTaskService {
         } catch (Exception e) {
             // Any failure inside the loop is wrapped in a checked exception with the cause's text
             // appended, so the caller sees one failure for the whole batch rather than a partial
-            // success result.
+            // success result, and the rows already inserted are rolled back.
             throw new Exception("新建任务异常，事务回滚" + e);
         }
         return ResponseResult.success();
@@ -357,12 +358,13 @@ public class EvaluationTaskService {
                 developTargetMapper.updateById(developTarget);
             });
             // The status moves to running only after all evaluations and targets are written. Any
-            // exception returns an error result before this point.
+            // exception returns an error result before this point and rolls back what was written.
             task.setTaskStatus(CommonConstant.TASK_BEGIN.getCode());
             evaluationTaskMapper.updateByPrimaryKeySelective(task);
 
         } catch (Exception e) {
             log.error("系统错误");
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return ResponseResult.error(ExceptionCodeEnum.ERROR);
         }
         return ResponseResult.success();
@@ -494,6 +496,7 @@ public class EvaluationTaskService {
             studentEvaluationMapper.updateById(studentEvaluationDB);
         } catch (Exception e) {
             log.error("系统错误");
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return ResponseResult.error(ExceptionCodeEnum.ERROR);
         }
         return ResponseResult.success();
@@ -504,6 +507,7 @@ public class EvaluationTaskService {
      * @param studentEvaluation
      * @return
      */
+    @Transactional
     public ResponseResult updateStudentEvaluation(StudentEvaluation studentEvaluation) throws Exception{  // TODO 是否需要抛异常
         try {
             Long studentEvaluationId = studentEvaluation.getId();
@@ -566,12 +570,11 @@ public class EvaluationTaskService {
 
             // 修改评价状态
             studentEvaluationDB.setEvaluationStatus(CommonConstant.EVALUATION_OVER.getCode());
-            // This path writes the comment field, while setStudentEvaluation writes the evaluation
-            // field.
-            studentEvaluationDB.setComment(studentEvaluation.getComment());
+            studentEvaluationDB.setEvaluation(studentEvaluation.getEvaluation());
             studentEvaluationMapper.updateById(studentEvaluationDB);
         } catch (Exception e) {
             log.error("系统错误");
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return ResponseResult.error(ExceptionCodeEnum.ERROR);
         }
         return ResponseResult.success();
@@ -608,9 +611,9 @@ public class EvaluationTaskService {
                 return ResponseResult.error(ExceptionCodeEnum.LOGIC_ERROR, "只有待提交和待重新提交任务才可评价");
             }
 
-            // Only two target states are accepted here. "Not evaluated" resets the evaluation for
-            // scoring. "Empty" deletes its targets and clears the comment, and
-            // uploadStudentEvaluationCheck treats it as finished.
+            // Only two target states are accepted here. "Not evaluated" deletes its targets and
+            // resets the evaluation for scoring. "Empty" deletes its targets and clears the
+            // comment, and uploadStudentEvaluationCheck treats it as finished.
             if (status == CommonConstant.EVALUATION_EMPTY.getCode()) {
                 // 不评价，删除已有评价目标
                 HashMap<String,Object> map = new HashMap<>();
@@ -621,7 +624,10 @@ public class EvaluationTaskService {
                 studentEvaluationDB.setEvaluationStatus(CommonConstant.EVALUATION_EMPTY.getCode());
                 studentEvaluationDB.setComment(null);
             } else if (status == CommonConstant.EVALUATION_CREATED.getCode()) {
-                // 设为未评价
+                // 设为未评价，删除已有评价目标
+                HashMap<String,Object> map = new HashMap<>();
+                map.put("evaluation_id",id);
+                studentTargetMapper.deleteByMap(map);
                 studentEvaluationDB.setEvaluationStatus(CommonConstant.EVALUATION_CREATED.getCode());
             } else {
                 log.info("只能修改评价状态为未评价或不评价");
@@ -631,6 +637,7 @@ public class EvaluationTaskService {
 
         } catch (Exception e) {
             log.error("系统错误");
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return ResponseResult.error(ExceptionCodeEnum.ERROR);
         }
         return ResponseResult.success();
@@ -706,6 +713,7 @@ public class EvaluationTaskService {
             evaluationTaskMapper.updateById(evaluationTaskDB);
         } catch (Exception e) {
             log.error("系统错误");
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return ResponseResult.error(ExceptionCodeEnum.ERROR);
         }
         return ResponseResult.success();
