@@ -40,10 +40,6 @@ public class TaskController {
     @Autowired
     BjyService bjyService;
 
-    /**
-     * The three getGradeList overloads are told apart by path, not by name; renaming one does not
-     * change routing.
-     */
     @GetMapping("/grade/list")
     @ResponseBody
     public ResponseResult getGradeList() throws Exception{
@@ -54,7 +50,7 @@ public class TaskController {
 
     @GetMapping("/class/list")
     @ResponseBody
-    public ResponseResult getGradeList(Long gid) throws Exception{
+    public ResponseResult getClassList(Long gid) throws Exception{
         log.info("=========获取班级列表==========");
         ResponseResult result = bjyService.classList(gid);
         return result;
@@ -62,7 +58,7 @@ public class TaskController {
 
     @GetMapping("/student/list")
     @ResponseBody
-    public ResponseResult getGradeList(Long gid,Long cid) throws Exception{
+    public ResponseResult getStudentList(Long gid,Long cid) throws Exception{
         log.info("=========获取学生列表==========");
         List<Student> result = bjyService.studentList(gid, cid);
         return ResponseResult.success(result);
@@ -81,7 +77,7 @@ public class TaskController {
      */
     @PostMapping("/list")
     @ResponseBody
-    public ResponseResult getTargetList(@RequestBody EvaluationTask evaluationTask) throws Exception{
+    public ResponseResult getTaskList(@RequestBody EvaluationTask evaluationTask) throws Exception{
         log.info("=========获取任务列表==========");
         ResponseResult result = evaluationTaskService.getTaskList(evaluationTask);
         return result;
