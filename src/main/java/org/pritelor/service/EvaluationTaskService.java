@@ -101,7 +101,7 @@ public class EvaluationTaskService {
                 task.setCheckProgress(CommonConstant.CHECK_CREATED.getCode());
                 task.setCreateBy(25L);      // TODO 设置创建人信息
                 task.setUpdateTime(null);
-                task.setIsDelete(0);
+                task.setIsDelete(CommonConstant.NOT_DELETE.getCode());
                 evaluationTaskMapper.insertSelective(task);
             });
         } catch (Exception e) {
@@ -327,7 +327,7 @@ public class EvaluationTaskService {
                 studentEvaluation.setTaskId(tid);
                 studentEvaluation.setEvaluationStatus(CommonConstant.EVALUATION_CREATED.getCode());
                 studentEvaluation.setStudentId(student.getId());
-                studentEvaluation.setIsDelete(0);
+                studentEvaluation.setIsDelete(CommonConstant.NOT_DELETE.getCode());
                 studentEvaluation.setShareNum(0);
                 studentEvaluation.setViewNum(0);
                 // 设置可以审核状态

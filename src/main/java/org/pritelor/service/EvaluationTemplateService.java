@@ -60,7 +60,7 @@ public class EvaluationTemplateService {
             et.setCreateBy(25L);
             et.setCreateTime(null);
             et.setUpdateTime(null);
-            et.setIsDelete(0);
+            et.setIsDelete(CommonConstant.NOT_DELETE.getCode());
             evaluationTemplateMapper.insertSelective(et);
             id = et.getId();
             //存入模板关联的目标
@@ -80,7 +80,7 @@ public class EvaluationTemplateService {
                 target.setCreateBy(25L);
                 target.setCreateTime(null);
                 target.setUpdateTime(null);
-                target.setIsDelete(0);
+                target.setIsDelete(CommonConstant.NOT_DELETE.getCode());
                 developTargetMapper.insertSelective(target);
             }
         } catch (Exception e) {
@@ -126,7 +126,7 @@ public class EvaluationTemplateService {
                 target.setCreateBy(25L);
                 target.setCreateTime(null);
                 target.setUpdateTime(null);
-                target.setIsDelete(0);
+                target.setIsDelete(CommonConstant.NOT_DELETE.getCode());
                 developTargetMapper.insertSelective(target);
             }
         } catch (Exception e) {
