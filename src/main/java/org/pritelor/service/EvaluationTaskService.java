@@ -757,8 +757,8 @@ public class EvaluationTaskService {
             log.info("只有进行中任务能够提交审核");
             return ResponseResult.error(ExceptionCodeEnum.LOGIC_ERROR, "只有进行中任务能够提交审核");
         }
-        Integer TaskCheckStatus = task.getCheckProgress();
-        if (TaskCheckStatus != CommonConstant.CHECK_CREATED.getCode() && TaskCheckStatus != CommonConstant.CHECK_REFUSE.getCode()) {
+        Integer taskCheckStatus = task.getCheckProgress();
+        if (taskCheckStatus != CommonConstant.CHECK_CREATED.getCode() && taskCheckStatus != CommonConstant.CHECK_REFUSE.getCode()) {
             log.info("只有未审核或审核未通过任务能够提交审核");
             return ResponseResult.error(ExceptionCodeEnum.LOGIC_ERROR, "只有未审核或审核未通过任务能够提交审核");
         }
